@@ -1,0 +1,65 @@
+package solsator.instasaver;
+
+import android.app.Application;
+import android.util.Log;
+
+import solsator.instasaver.ads.AdState;
+import solsator.instasaver.util.PrefsManager;
+
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.AudienceNetworkAds;
+
+/**
+ * Holds the one Application instance, set in onCreate; getInstance returns null until onCreate has
+ * run.
+ */
+public class App extends Application {
+    PrefsManager prefs;
+    public boolean userRated;
+    public boolean userPaid;
+
+    private static App instance;
+
+    static {
+        android.support.v7.app.e.k();
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public final void markUserRated() {
+        userRated = true;
+        prefs.setBoolean("SP_USER_RATED", userRated);
+    }
+
+    public final void markUserPaid() {
+        userPaid = true;
+        // Keeps AdState.adLoaded equal to userPaid, as onCreate also does at startup.
+        AdState.adLoaded = true;
+        prefs.setBoolean("SP_USER_PAID", userPaid);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = App.this;
+        AudienceNetworkAds.initialize(this);
+        AudienceNetworkAds.isInAdsProcess(this);
+        AdSettings.setIntegrationErrorMode(
+                AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CRASH_DEBUG_MODE);
+
+        prefs = PrefsManager.getInstance(this);
+        userRated = prefs.getBoolean("SP_USER_RATED");
+        userPaid = prefs.getBoolean("SP_USER_PAID");
+        AdState.adLoaded = userPaid;
+
+        PrefsManager pm = PrefsManager.getInstance(this);
+        AdState.interstitial = pm;
+        if (pm.debugEnabled) {
+            Log.d("SharedPreferences", "Value: SP_INTERSTITIAL_AD_COUNTER is " + pm.prefs.getInt("SP_INTERSTITIAL_AD_COUNTER", 0));
+        }
+        // A counter that was never stored reads as 0.
+        AdState.adCount = pm.prefs.getInt("SP_INTERSTITIAL_AD_COUNTER", 0);
+    }
+}

@@ -1,0 +1,32 @@
+package solsator.instasaver;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * Shows the saved-downloads list; reached from the options sheet's all-downloads button.
+ */
+public class HistoryActivity extends BaseAdActivity {
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, HistoryActivity.class));
+    }
+
+    @Override
+    final android.support.v4.app.e createContentFragment() {
+        return HistoryFragment.newInstance();
+    }
+
+    @Override
+    protected final int getErrorStringRes() {
+        return R.string.fb_history_banner_id;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The banner uses the same placement string that getErrorStringRes returns.
+        loadBannerAd(getString(R.string.fb_history_banner_id));
+    }
+}

@@ -1,0 +1,118 @@
+package solsator.instasaver.util;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
+import android.util.Patterns;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.io.File;
+import java.net.URLConnection;
+
+public final class AndroidUtils {
+    /**
+     * Decides by file name extension only; an unknown extension gives a null type and so false.
+     */
+    public static boolean isImageFile(String str) {
+        String guessContentTypeFromName = URLConnection.guessContentTypeFromName(str);
+        return guessContentTypeFromName != null && guessContentTypeFromName.startsWith("image");
+    }
+
+    public static boolean isVideoFile(String str) {
+        String guessContentTypeFromName = URLConnection.guessContentTypeFromName(str);
+        return guessContentTypeFromName != null && guessContentTypeFromName.startsWith("video");
+    }
+
+    /**
+     * Every character outside letters, digits, underscore, dot and hyphen becomes one underscore,
+     * so length is kept; e.g. "my clip:1.mp4" gives "my_clip_1.mp4".
+     */
+    public static String sanitizeFileName(String str) {
+        return str.replaceAll("[^a-zA-Z0-9_\\.\\-]", "_");
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        // Any non-null active network counts as available, even one not yet connected.
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        return activeNetworkInfo != null;
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View currentFocus = activity.getCurrentFocus();
+        // Without a focused view there is no window token to pass, so nothing is hidden.
+        if (currentFocus != null) {
+            ((InputMethodManager) activity.getSystemService("input_method")).hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
+        }
+    }
+
+    public static void shareFile(Context context, String str, boolean z, boolean z2) {
+        Intent intent = new Intent("android.intent.action.SEND");
+        // z picks the MIME type: true shares as video, false as image.
+        intent.setType(z ? "video/*" : "image/*");
+        // The authority must match the app's declared FileProvider and the path must lie under its
+        // configured roots, or getUriForFile throws IllegalArgumentException.
+        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, "solsator.instasaver.provider", new File(str)));
+        // Grant read permission on the shared URI
+        intent.setFlags(1);
+        // With z2 set, the share is restricted to the one package named below.
+        if (z2) {
+            intent.setPackage("com.instagram.android");
+        }
+        context.startActivity(Intent.createChooser(intent, "Share via"));
+    }
+
+    public static void shareText(Context context, String str) {
+        Intent intent = new Intent();
+        intent.setAction("android.intent.action.SEND");
+        intent.setType("text/plain");
+        try {
+            intent.putExtra("android.intent.extra.TEXT", str);
+            context.startActivity(Intent.createChooser(intent, "Share via"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Never returns null: any exception or non-text clip leaves the empty string.
+     */
+    public static String getClipboardText(Context context) {
+        String str = "";
+        try {
+            ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
+            if (clipboardManager.hasPrimaryClip()) {
+                ClipDescription primaryClipDescription = clipboardManager.getPrimaryClipDescription();
+                ClipData primaryClip = clipboardManager.getPrimaryClip();
+                // Only a plain-text clip is read, and only its first item.
+                if (!(primaryClip == null || primaryClipDescription == null || !primaryClipDescription.hasMimeType("text/plain"))) {
+                    String valueOf = String.valueOf(primaryClip.getItemAt(0).getText());
+                    if (!TextUtils.isEmpty(valueOf)) {
+                        str = valueOf;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return str;
+    }
+
+    public static String getClipboardUrl(Context context) {
+        String clipboardText = getClipboardText(context);
+        try {
+            // The whole clipboard text must be a URL; text with extra words around a URL gives "".
+            return Patterns.WEB_URL.matcher(clipboardText).matches() ? clipboardText : "";
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+}

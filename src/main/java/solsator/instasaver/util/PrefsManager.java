@@ -1,0 +1,52 @@
+package solsator.instasaver.util;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+/**
+ * Process-wide singleton over the "preferences" file; one Editor is shared by every write.
+ */
+public final class PrefsManager {
+    private static PrefsManager instance;
+    private final String logTag = "SharedPreferences";
+    private final String prefsName = "preferences";
+    public final SharedPreferences.Editor editor;
+    public final SharedPreferences prefs;
+    public boolean debugEnabled = false;
+
+    @SuppressLint("CommitPrefEdits")
+    private PrefsManager(Context context) {
+        this.prefs = context.getSharedPreferences("preferences", 0);
+        this.editor = this.prefs.edit();
+    }
+
+    /**
+     * Created lazily on the first call; later context arguments are ignored, and the check is not
+     * synchronized.
+     */
+    public static PrefsManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new PrefsManager(context);
+        }
+        return instance;
+    }
+
+    public final void setBoolean(String str, boolean z) {
+        if (this.debugEnabled) {
+            Log.d(this.logTag, "Saving " + str + " with value " + z);
+        }
+        this.editor.putBoolean(str, z);
+        // apply persists asynchronously, but reads through prefs see the new value at once.
+        this.editor.apply();
+    }
+
+    public final boolean getBoolean(String str) {
+        if (this.debugEnabled) {
+            Log.d(this.logTag, "Value: " + str + " is " + this.prefs.getBoolean(str, false));
+        }
+        // A missing key reads as false.
+        return this.prefs.getBoolean(str, false);
+    }
+}
