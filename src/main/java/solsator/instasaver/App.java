@@ -21,7 +21,7 @@ public class App extends Application {
     private static App instance;
 
     static {
-        android.support.v7.app.e.k();
+        android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public static App getInstance() {

@@ -45,13 +45,13 @@ abstract class BaseAdActivity : AppCompatActivity() {
         if (savedInstanceState == null) {
             // Skipped when state is restored, because the fragment manager brings back its own
             // fragments after recreation.
-            supportFragmentManager.beginTransaction().a(createContentFragment()).b()
+            supportFragmentManager.beginTransaction().add(R.id.container, createContentFragment()).commit()
         }
 
-        // No interstitial helper is made while AdState.isAdLoaded is true, so the resume counting
+        // No interstitial helper is made while AdState.adLoaded is true, so the resume counting
         // below never runs then.
         interstitialLoader =
-                if (AdState.isAdLoaded) null else InterstitialHelper(this, "YOUR_PLACEMENT_ID")
+                if (AdState.adLoaded) null else InterstitialHelper(this, "YOUR_PLACEMENT_ID")
 
         errorReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
@@ -131,14 +131,14 @@ abstract class BaseAdActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (!AdState.isAdLoaded && interstitialLoader != null && interstitialLoader!!.interstitialAd != null) {
+        if (!AdState.adLoaded && interstitialLoader != null && interstitialLoader!!.interstitialAd != null) {
             // The counter is saved on every resume. Resumes take it 1, 2, 3, 4; at 4 the ad loads
             // and it drops to -1, so the next resume saves 0 and the next load needs five more
             // resumes.
             AdState.adCount++
-            val preferences = AdState.preferences
+            val preferences = AdState.interstitial
             val adCount = AdState.adCount
-            if (preferences.loggingEnabled) {
+            if (preferences.debugEnabled) {
                 Log.d("SharedPreferences", "Saving SP_INTERSTITIAL_AD_COUNTER with value $adCount")
             }
             preferences.editor.putInt("SP_INTERSTITIAL_AD_COUNTER", adCount)

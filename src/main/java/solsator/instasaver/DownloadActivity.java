@@ -3,6 +3,7 @@ package solsator.instasaver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import solsator.instasaver.model.PostInfo;
 
@@ -21,7 +22,7 @@ public class DownloadActivity extends BaseAdActivity {
     }
 
     @Override
-    final android.support.v4.app.e createContentFragment() {
+    public final Fragment createContentFragment() {
         Bundle extras = getIntent().getExtras();
         // With no extras, post keeps its current value, null on first use.
         if (extras != null) {

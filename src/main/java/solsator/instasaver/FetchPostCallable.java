@@ -3,7 +3,10 @@ package solsator.instasaver;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import org.a.a.c;
+import org.jsoup.Connection;
+import org.jsoup.helper.HttpConnection;
+import org.jsoup.nodes.Document;
+import org.jsoup.select.Elements;
 
 import solsator.instasaver.model.PostInfo;
 
@@ -28,21 +31,21 @@ final class FetchPostCallable implements Callable<PostInfo> {
         if (url.contains(fragment.sourceHost)){
             String rawLink = url;
 
-            org.a.a_2 parser = new c();
-            parser.a(rawLink);
-            org.a.c.g doc = parser.a();
+            Connection parser = new HttpConnection();
+            parser.url(rawLink);
+            Document doc = parser.get();
 
-            org.a.e.c link = doc.c("property", "og:video");
-            org.a.e.c hashtags = doc.c("property", "instapp:hashtags");
+            Elements link = doc.getElementsByAttributeValue("property", "og:video");
+            Elements hashtags = doc.getElementsByAttributeValue("property", "instapp:hashtags");
             // og:video takes precedence over og:image. The last argument records which one was
             // found. Hashtags are read the same way in both cases.
             if (link != null && link.size() > 0){
-                postInfo = new PostInfo(doc.d(), link.a("content"), HomeFragment.formatHashtags(hashtags),true);
+                postInfo = new PostInfo(doc.title(), link.attr("content"), HomeFragment.formatHashtags(hashtags),true);
             }
             else {
-                link = doc.c("property","og:image");
+                link = doc.getElementsByAttributeValue("property","og:image");
                 if (link != null && link.size() > 0){
-                    postInfo = new PostInfo(doc.d(), link.a("content"), HomeFragment.formatHashtags(hashtags),false);
+                    postInfo = new PostInfo(doc.title(), link.attr("content"), HomeFragment.formatHashtags(hashtags),false);
                 }
             }
         }

@@ -3,6 +3,7 @@ package solsator.instasaver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows the saved-downloads list; reached from the options sheet's all-downloads button.
@@ -14,7 +15,7 @@ public class HistoryActivity extends BaseAdActivity {
     }
 
     @Override
-    final android.support.v4.app.e createContentFragment() {
+    public final Fragment createContentFragment() {
         return HistoryFragment.newInstance();
     }
 

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -17,7 +19,20 @@ import android.widget.Button;
 
 import java.util.regex.Pattern;
 
-import org.a.c.i;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.internal.operators.single.SingleFromCallable;
+import io.reactivex.internal.operators.single.SingleObserveOn;
+import io.reactivex.internal.operators.single.SingleSubscribeOn;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.jsoup.nodes.Element;
 
 import solsator.instasaver.model.PostInfo;
 import solsator.instasaver.util.AndroidUtils;
@@ -27,54 +42,54 @@ public final class HomeFragment extends MediaFragment {
     TextInputEditText urlInput;
 
     String postUrl;
-    a.a.b.a_2 disposables = new a.a.b.a_2();
+    CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Builds one string from the tags. Each element's "content" gets a "#" in front and a trailing
      * space, so "cat" and "dog" give "#cat #dog ". An empty collection gives "".
      */
-    static String formatHashtags(org.a.e.c elements) {
+    static String formatHashtags(org.jsoup.select.Elements elements) {
         StringBuilder hashtagString = new StringBuilder();
-        for (i element : elements) {
-            hashtagString.append(String.format("#%s ", element.c("content")));
+        for (Element element : elements) {
+            hashtagString.append(String.format("#%s ", element.attr("content")));
         }
         return hashtagString.toString();
     }
 
     /**
-     * The url is stored under "arg_post_url", the key that a(Bundle) reads back. A null url is
+     * The url is stored under "arg_post_url", the key that onCreate(Bundle) reads back. A null url is
      * stored as is and later fails the TextUtils.isEmpty check.
      */
     public static HomeFragment newInstance(String url){
         HomeFragment fragment = new HomeFragment();
         Bundle data = new Bundle();
         data.putString("arg_post_url",url);
-        fragment.e(data);
+        fragment.setArguments(data);
         return fragment;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_main, container,false);
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // q can be null here. postUrl then stays null, and the field is prefilled from the
+        // getArguments() can be null here. postUrl then stays null, and the field is prefilled from the
         // clipboard instead.
-        if (q != null){
-            postUrl = q.getString("arg_post_url");
+        if (getArguments() != null){
+            postUrl = getArguments().getString("arg_post_url");
         }
     }
 
     @Override
-    public final void a(View root, Bundle savedInstanceState) {
-        super.a(root, savedInstanceState);
+    public final void onViewCreated(View root, Bundle savedInstanceState) {
+        super.onViewCreated(root, savedInstanceState);
 
         final Toolbar toolbar = root.findViewById(R.id.toolbar);
-        setupToolbar((android.support.v7.app.c) context, toolbar, a(R.string.app_name), false);
+        setupToolbar((AppCompatActivity) context, toolbar, getString(R.string.app_name), false);
 
         final TextInputLayout urlLayout = root.findViewById(R.id.tilUrl);
 
@@ -88,7 +103,7 @@ public final class HomeFragment extends MediaFragment {
         if (!TextUtils.isEmpty(postUrl) && URLUtil.isValidUrl(postUrl)){
             urlInput.setText(postUrl);
         }
-        else if (!TextUtils.isEmpty(clipboardText) && PreferenceManager.getDefaultSharedPreferences(context).getBoolean(a(R.string.sp_auto_paste), true)) {
+        else if (!TextUtils.isEmpty(clipboardText) && PreferenceManager.getDefaultSharedPreferences(context).getBoolean(getString(R.string.sp_auto_paste), true)) {
             urlInput.setText(clipboardText);
         }
 
@@ -133,18 +148,18 @@ public final class HomeFragment extends MediaFragment {
                 FetchPostCallable fetchTask = new FetchPostCallable(HomeFragment.this, urlInput.getText().toString().trim());
 
                 // Run the fetch on one scheduler and deliver the result on another
-                a.a.e.b.b_2.a(fetchTask, "callable is null");
-                a.a.b_2 fetchFlow = a.a.f.a_2.a(new a.a.e.e.a.a_2(fetchTask));
-                a.a.a_2 subscribeScheduler = a.a.g.a_2.a();
-                a.a.e.b.b_2.a(subscribeScheduler, "scheduler is null");
-                fetchFlow = a.a.f.a_2.a(new a.a.e.e.a.c(fetchFlow, subscribeScheduler));
-                a.a.a_2 observeScheduler = a.a.a.b.a_2.a();
-                a.a.e.b.b_2.a(observeScheduler, "scheduler is null");
-                fetchFlow = a.a.f.a_2.a(new a.a.e.e.a.b_2(fetchFlow, observeScheduler));
+                ObjectHelper.requireNonNull(fetchTask, "callable is null");
+                Single fetchFlow = RxJavaPlugins.onAssembly(new SingleFromCallable(fetchTask));
+                Scheduler subscribeScheduler = Schedulers.io();
+                ObjectHelper.requireNonNull(subscribeScheduler, "scheduler is null");
+                fetchFlow = RxJavaPlugins.onAssembly(new SingleSubscribeOn(fetchFlow, subscribeScheduler));
+                Scheduler observeScheduler = AndroidSchedulers.mainThread();
+                ObjectHelper.requireNonNull(observeScheduler, "scheduler is null");
+                fetchFlow = RxJavaPlugins.onAssembly(new SingleObserveOn(fetchFlow, observeScheduler));
 
-                a.a.d.d onSuccess = new a.a.d.d<PostInfo>() {
+                Consumer onSuccess = new Consumer<PostInfo>() {
                     @Override
-                    public void a(PostInfo postInfo){
+                    public void accept(PostInfo postInfo){
                         progressBar.setVisibility(View.INVISIBLE);
 
                         // A null result and an empty mediaUrl both count as "no post".
@@ -159,9 +174,9 @@ public final class HomeFragment extends MediaFragment {
                     }
                 };
 
-                a.a.d.d onError = new a.a.d.d() {
+                Consumer onError = new Consumer() {
                     @Override
-                    public void a(Object throwable){
+                    public void accept(Object throwable){
                         // Every failure, including an IOException from the page load, ends in this
                         // same dialog.
                         showDialog("Something went wrong while fetching link details. Please make sure the link is correct.");
@@ -169,13 +184,13 @@ public final class HomeFragment extends MediaFragment {
                     }
                 };
 
-                a.a.e.b.b_2.a(onSuccess, "onSuccess is null");
-                a.a.e.b.b_2.a(onError, "onError is null");
-                a.a.e.d.a_2 disposableObserver = new a.a.e.d.a_2(onSuccess, onError);
-                fetchFlow.a(disposableObserver);
+                ObjectHelper.requireNonNull(onSuccess, "onSuccess is null");
+                ObjectHelper.requireNonNull(onError, "onError is null");
+                ConsumerSingleObserver disposableObserver = new ConsumerSingleObserver(onSuccess, onError);
+                fetchFlow.subscribe(disposableObserver);
 
-                // Registered so that g() can dispose any fetch still pending.
-                disposables.a(disposableObserver);
+                // Registered so that onDestroy() can dispose any fetch still pending.
+                disposables.add(disposableObserver);
             }
         });
 
@@ -212,39 +227,25 @@ public final class HomeFragment extends MediaFragment {
             bannerBuyAction.setOnClickListener(clickListener);
         }
 
-        loadNativeAd(root, a(R.string.fb_home_native_id));
+        loadNativeAd(root, getString(R.string.fb_home_native_id));
     }
 
     final void showDialog(String message){
-        final android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-        builder.b(message);
-        builder.a(false);
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 
     @Override
-    public final void g() {
-        super.g();
-        // The flag is checked once without the lock, then again inside it, so two callers cannot
-        // both take the same resources. The set is detached under the lock but disposed outside
-        // it.
-        a.a.b.a_2 composite = disposables;
+    public final void onDestroy() {
+        super.onDestroy();
         // Dispose pending fetches unless already disposed
-        if (!composite.b) {
-            a.a.e.g.b_2<a.a.b.b_2> resources;
-            synchronized (composite) {
-                if (composite.b) {
-                    return;
-                }
-                resources = composite.a_5;
-                composite.a_5 = null;
-            }
-            a.a.b.a_2.a(resources);
-        }
+        disposables.dispose();
     }
 }

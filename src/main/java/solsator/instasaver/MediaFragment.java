@@ -8,6 +8,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -27,6 +32,7 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdListener;
+import com.permissions.helper.PermissionHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +42,7 @@ import java.util.List;
  * Base screen for media views: native ad, options sheet for a saved file, and the storage
  * permission flow.
  */
-public class MediaFragment extends android.support.v4.app.e {
+public class MediaFragment extends Fragment {
 
     NativeAd nativeAd;
     String adErrorAction = "native_ad_loading_error";
@@ -49,27 +55,27 @@ public class MediaFragment extends android.support.v4.app.e {
      * A null activity does nothing. The toolbar must contain a toolbar_title view, or the setText
      * call fails. The up-related calls run only when isUpEnabled is true.
      */
-    static void configureToolbar(android.support.v7.app.c activity, Toolbar toolbar, String title, boolean isUpEnabled) {
+    static void setupToolbar(AppCompatActivity activity, Toolbar toolbar, String title, boolean isUpEnabled) {
         if (activity == null) {
             return;
         }
-        activity.a(toolbar);
-        activity.e().a().b();
+        activity.setSupportActionBar(toolbar);
+        activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         if (isUpEnabled) {
-            activity.e().a().a(true);
-            activity.e().a().a();
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         mTitle.setText(title);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // context and downloadDir are assigned only here, so the methods below need this to run
         // first. Example: external storage root + "/" + app_name.
-        this.downloadDir = Environment.getExternalStorageDirectory() + File.separator + k().getString(R.string.app_name);
+        this.downloadDir = Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name);
     }
 
     /**
@@ -86,7 +92,7 @@ public class MediaFragment extends android.support.v4.app.e {
                 // Errors are only reported as an Intent with action adErrorAction; nothing is
                 // retried here.
                 Intent intent = new Intent(adErrorAction);
-                android.support.v4.content.c.a(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
 
             @Override
@@ -162,7 +168,7 @@ public class MediaFragment extends android.support.v4.app.e {
      */
     final void showOptionsSheet(final String filePath, final boolean isVideo, final String hashes,
                                 final Runnable onDelete) {
-        final android.support.design.widget.a_2 dialog = new android.support.design.widget.a_2(context);
+        final BottomSheetDialog dialog = new BottomSheetDialog(context);
         dialog.setContentView(R.layout.bottom_sheet_options);
 
         final View.OnClickListener listener = new View.OnClickListener() {
@@ -182,12 +188,12 @@ public class MediaFragment extends android.support.v4.app.e {
                             .setPrimaryClip(ClipData.newPlainText("Copied text", hashes));
                     Toast.makeText(context, String.format("Copied: %s", hashes), Toast.LENGTH_SHORT).show();
                 } else if (view.getId() == R.id.btnDelete) {
-                    android.support.v7.app.b_2.a_2 confirmDialog = new android.support.v7.app.b_2.a_2(context);
-                    confirmDialog.b("Are you sure you want to delete this file?");
-                    confirmDialog.a(true);
-                    confirmDialog.a("Yes", new DeleteConfirmListener(MediaFragment.this, filePath, onDelete));
-                    confirmDialog.b("No", new CancelListener(MediaFragment.this));
-                    confirmDialog.a().show();
+                    AlertDialog.Builder confirmDialog = new AlertDialog.Builder(context);
+                    confirmDialog.setMessage("Are you sure you want to delete this file?");
+                    confirmDialog.setCancelable(true);
+                    confirmDialog.setPositiveButton("Yes", new DeleteConfirmListener(MediaFragment.this, filePath, onDelete));
+                    confirmDialog.setNegativeButton("No", new CancelListener(MediaFragment.this));
+                    confirmDialog.create().show();
                 }
             }
         };
@@ -207,16 +213,16 @@ public class MediaFragment extends android.support.v4.app.e {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The request runs each time this method runs.
         requestStoragePermission();
     }
 
     public final void requestStoragePermission() {
-        ((BaseAdActivity) context).requestStoragePermission(new com.c.a.a_2.a_3() {
+        ((BaseAdActivity) context).requestStoragePermission(new PermissionHelper.PermissionCallback() {
             @Override
-            public final void a() {
+            public final void onPermissionGranted() {
                 File file = new File(downloadDir);
                 if (!file.exists()) {
                     // Also creates missing parent folders; the result is ignored.
@@ -225,28 +231,28 @@ public class MediaFragment extends android.support.v4.app.e {
             }
 
             @Override
-            public final void b() {
-                android.support.v7.app.b_2.a_2 alertDialog = new android.support.v7.app.b_2.a_2(context);
-                alertDialog.b("Storage permission is required to download images and videos from Instagram to your phone. Please allow the requested permissions to continue using the app.");
+            public final void onPermissionDenied() {
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+                alertDialog.setMessage("Storage permission is required to download images and videos from Instagram to your phone. Please allow the requested permissions to continue using the app.");
                 // Not cancelable: "Allow" is the only way out, and it asks again, so this repeats
                 // until the permission is granted.
-                alertDialog.a(false);
-                alertDialog.a("Allow", new DialogInterface.OnClickListener() {
+                alertDialog.setCancelable(false);
+                alertDialog.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         MediaFragment.this.requestStoragePermission();
                     }
                 });
-                alertDialog.a().show();
+                alertDialog.create().show();
             }
 
             @Override
-            public final void c() {
-                android.support.v7.app.b_2.a_2 alertDialog = new android.support.v7.app.b_2.a_2(context);
-                alertDialog.b("Storage permission is required to download images and videos from Instagram to your phone. Please allow the requested permissions and restart the app.");
-                alertDialog.a(false);
-                alertDialog.a("Allow", new DialogInterface.OnClickListener() {
+            public final void onPermissionDeniedBySystem() {
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+                alertDialog.setMessage("Storage permission is required to download images and videos from Instagram to your phone. Please allow the requested permissions and restart the app.");
+                alertDialog.setCancelable(false);
+                alertDialog.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
@@ -255,18 +261,18 @@ public class MediaFragment extends android.support.v4.app.e {
                         // activity.
                         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                        MediaFragment.this.a(intent);
-                        ((android.support.v7.app.c) context).finish();
+                        MediaFragment.this.startActivity(intent);
+                        ((AppCompatActivity) context).finish();
                     }
                 });
-                alertDialog.a().show();
+                alertDialog.create().show();
             }
         });
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
         // The listener is removed before destroy so a late onAdLoaded cannot touch the views.
         if (nativeAd != null) {
             nativeAd.setAdListener(null);

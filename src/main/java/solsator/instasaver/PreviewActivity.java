@@ -3,6 +3,7 @@ package solsator.instasaver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 public class PreviewActivity extends BaseAdActivity implements PreviewFragment.PreviewListener {
 
@@ -21,7 +22,7 @@ public class PreviewActivity extends BaseAdActivity implements PreviewFragment.P
     }
 
     @Override
-    final android.support.v4.app.e createContentFragment() {
+    public final Fragment createContentFragment() {
         Bundle extras = getIntent().getExtras();
         // Missing extras leave path null and isVideo false.
         if (extras != null) {

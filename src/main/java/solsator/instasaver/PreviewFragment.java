@@ -3,6 +3,7 @@ package solsator.instasaver;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 
 public final class PreviewFragment extends MediaFragment {
@@ -23,7 +25,7 @@ public final class PreviewFragment extends MediaFragment {
         Bundle data = new Bundle();
         data.putString("arg_path",path);
         data.putBoolean("arg_is_video", isVideo);
-        fragment.e(data);
+        fragment.setArguments(data);
         return fragment;
     }
 
@@ -38,15 +40,15 @@ public final class PreviewFragment extends MediaFragment {
     boolean isVideo;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_preview, container,false);
     }
 
     @Override
-    public final void a(Context context) {
+    public final void onAttach(Context context) {
         // The host must implement PreviewListener. Any other host fails here at attach time rather
         // than at the first download tap.
-        super.a(context);
+        super.onAttach(context);
         if (context instanceof PreviewListener){
             listener = (PreviewListener) context;
         }
@@ -57,20 +59,20 @@ public final class PreviewFragment extends MediaFragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (q != null){
-            path = q.getString("arg_path");
-            isVideo = q.getBoolean("arg_is_video");
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null){
+            path = getArguments().getString("arg_path");
+            isVideo = getArguments().getBoolean("arg_is_video");
         }
     }
 
     @Override
-    public final void a(View root, Bundle savedInstanceState) {
-        super.a(root, savedInstanceState);
+    public final void onViewCreated(View root, Bundle savedInstanceState) {
+        super.onViewCreated(root, savedInstanceState);
 
         final Toolbar toolbar = root.findViewById(R.id.toolbar);
-        setupToolbar((android.support.v7.app.c) context,toolbar,"Preview", true);
+        setupToolbar((AppCompatActivity) context,toolbar,"Preview", true);
 
         final PhotoView photoView = root.findViewById(R.id.photoView);
         final VideoView videoView = root.findViewById(R.id.videoView);
@@ -92,7 +94,7 @@ public final class PreviewFragment extends MediaFragment {
         }
         else {
             videoView.setVisibility(View.GONE);
-            com.a.a.c_2.a(this).a(path).a(photoView);
+            Glide.with(this).load(path).into(photoView);
         }
 
         root.findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {
@@ -111,9 +113,9 @@ public final class PreviewFragment extends MediaFragment {
     }
 
     @Override
-    public final void c() {
-        super.c();
-        // Cleared so the fragment keeps no reference to the host after c(). From then on the
+    public final void onDetach() {
+        super.onDetach();
+        // Cleared so the fragment keeps no reference to the host after onDetach(). From then on the
         // download callback has no target.
         listener = null;
     }

@@ -3,13 +3,14 @@ package solsator.instasaver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 
-public final class RateUsDialog extends android.support.v4.app.d implements View.OnClickListener {
+public final class RateUsDialog extends DialogFragment implements View.OnClickListener {
 
     private static final String ARG_EXIT_APP = "ARG_EXIT_APP";
 
@@ -27,22 +28,22 @@ public final class RateUsDialog extends android.support.v4.app.d implements View
         data.putBoolean(ARG_EXIT_APP, exitApp);
 
         RateUsDialog dialog = new RateUsDialog();
-        dialog.e(data);
+        dialog.setArguments(data);
         return dialog;
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The no-title feature is requested before any content is inflated. Window.requestFeature
         // throws once content has been added.
-        Window window = f.getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         View root = inflater.inflate(R.layout.dialog_rate_us, container, false);
 
-        Bundle args = q;
+        Bundle args = getArguments();
         if (args != null){
             exitApp = args.getBoolean(ARG_EXIT_APP, false);
         }
@@ -51,8 +52,8 @@ public final class RateUsDialog extends android.support.v4.app.d implements View
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         rateButton = view.findViewById(R.id.btnRate);
         laterButton = view.findViewById(R.id.btnLater);
@@ -67,19 +68,19 @@ public final class RateUsDialog extends android.support.v4.app.d implements View
             // The rating is marked before the market link opens, so it is recorded even if the
             // user never rates.
             App.getInstance().markUserRated();
-            a(false);
+            dismiss();
 
-            a(new Intent(Intent.ACTION_VIEW, Uri.parse(a(R.string.app_market_link))));
-            // Both buttons finish the host only when exitApp was set, and only while j() is
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.app_market_link))));
+            // Both buttons finish the host only when exitApp was set, and only while getActivity() is
             // non-null.
-            if (exitApp && j() != null) {
-                j().finish();
+            if (exitApp && getActivity() != null) {
+                getActivity().finish();
             }
         }
         else {
-            a(false);
-            if (exitApp && j() != null) {
-                j().finish();
+            dismiss();
+            if (exitApp && getActivity() != null) {
+                getActivity().finish();
             }
         }
     }

@@ -3,6 +3,7 @@ package solsator.instasaver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
@@ -13,7 +14,7 @@ public class SettingsActivity extends BaseAdActivity {
     }
 
     @Override
-    final android.support.v4.app.e createContentFragment() {
+    public final Fragment createContentFragment() {
         return SettingsFragment.newInstance();
     }
 
@@ -25,15 +26,15 @@ public class SettingsActivity extends BaseAdActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The same toolbar steps as MediaFragment.configureToolbar with isUpEnabled true; keep the
+        // The same toolbar steps as MediaFragment.setupToolbar with isUpEnabled true; keep the
         // two in step.
         setContentView(R.layout.settings_container);
         Toolbar tool_bar = (Toolbar) findViewById(R.id.toolbar);
-        a(tool_bar);
-        e().a().b();
+        setSupportActionBar(tool_bar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         TextView mTitle = (TextView) tool_bar.findViewById(R.id.toolbar_title);
-        e().a().a(true);
-        e().a().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         mTitle.setText("Settings");
         loadBannerAd(getString(R.string.fb_settings_banner_id));
     }

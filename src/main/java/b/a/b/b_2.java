@@ -29,7 +29,7 @@ public class b_2 {
     }
 
     public static void a() {
-        throw a(new b.a_2());
+        throw a(new kotlin.KotlinNullPointerException());
     }
 
     public static void a(Object object, String paramName) {
