@@ -85,6 +85,9 @@ public class AppLauncher {
             if (view == null) {
                 throw new IllegalArgumentException("Nothing shown to click: " + value);
             }
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
         } else if (step.startsWith("menu=")) {
             shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(value, "id", activity.getPackageName()));
@@ -153,7 +156,7 @@ public class AppLauncher {
 
     static String idName(View view) {
         try {
-            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+            return view.getId() <= 0 ? null : view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {
             return null;
         }
@@ -161,7 +164,7 @@ public class AppLauncher {
 
     void print(String after) {
         Activity activity = screens.peek().get();
-        System.out.println("=== after " + after + ": " + activity.getLocalClassName() + " ===");
+        System.out.println("=== after " + after + ": " + activity.getLocalClassName() + (activity.isFinishing() ? " (finished)" : "") + " ===");
         print(activity.getWindow().getDecorView(), "");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
