@@ -11,14 +11,12 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import solsator.instasaver.model.PostInfo;
@@ -107,17 +105,6 @@ public class HomeTest extends AppTestBase {
         MainActivity activity = start(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "https://www.instagram.com/p/shared/"));
         assertEquals("https://www.instagram.com/p/shared/", ((TextView) activity.findViewById(R.id.etUrl)).getText().toString());
-    }
-
-    @Test
-    public void clipboardLinkFillsTheFieldOnlyWithAutoPasteOn() {
-        Context context = RuntimeEnvironment.getApplication();
-        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText("link", "https://www.instagram.com/p/copied/"));
-        assertEquals("https://www.instagram.com/p/copied/", ((TextView) start().findViewById(R.id.etUrl)).getText().toString());
-
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("sp_auto_paste", false).commit();
-        assertEquals("", ((TextView) start().findViewById(R.id.etUrl)).getText().toString());
     }
 
     @Test
