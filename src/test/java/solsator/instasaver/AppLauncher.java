@@ -31,7 +31,7 @@ import java.util.Deque;
  * prints what the screen shows. -Dlaunch.steps takes ';'-separated steps done in turn, each
  * followed by the screen: share=URL (start from a shared link; first), grant (allow storage),
  * type=TEXT (into the link field), click=ID (a view or a dialog's button, by id name or text),
- * menu=ID, back. Not a test: surefire runs no class of this name.
+ * menu=ID, back, permission=granted|denied|never (answers the storage request). Not a test: surefire runs no class of this name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -91,6 +91,18 @@ public class AppLauncher {
             view.performClick();
         } else if (step.startsWith("menu=")) {
             shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(value, "id", activity.getPackageName()));
+        } else if (step.startsWith("permission=")) {
+            // Answers the pending storage request as the system's permission screen does; "never"
+            // is a denial after which the system no longer asks.
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, value.equals("denied"));
+            shadowOf(activity).getNextStartedActivity();
+            if (value.equals("granted")) {
+                shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{value.equals("granted") ? 0 : -1}));
         } else if (step.equals("back")) {
             activity.onBackPressed();
         } else {
@@ -108,7 +120,12 @@ public class AppLauncher {
             Thread.sleep(100);
         }
         Activity top = screens.peek().get();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (next != null && next.getAction() != null && next.getAction().endsWith("REQUEST_PERMISSIONS")) {
+            System.out.println("-> asks for storage");
+            return;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             System.out.println("-> starts " + next.getComponent().getShortClassName());
             screens.push(Robolectric.buildActivity(classOf(next), next).setup());
