@@ -128,14 +128,15 @@ public class AppLauncher {
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             System.out.println("-> starts " + next.getComponent().getShortClassName());
+            screens.peek().pause().stop();
             screens.push(Robolectric.buildActivity(classOf(next), next).setup());
             settle();
         } else if (next != null) {
             System.out.println("-> sends " + next);
         } else if (top.isFinishing() && screens.size() > 1) {
             System.out.println("-> " + top.getLocalClassName() + " finishes with result " + shadowOf(top).getResultCode());
-            screens.pop();
-            Activity under = screens.peek().get();
+            screens.pop().pause().stop().destroy();
+            Activity under = screens.peek().restart().resume().get();
             Intent request = shadowOf(under).getNextStartedActivityForResult() != null ? top.getIntent() : null;
             if (request != null) {
                 shadowOf(under).receiveResult(request, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
@@ -181,7 +182,8 @@ public class AppLauncher {
 
     void print(String after) {
         Activity activity = screens.peek().get();
-        System.out.println("=== after " + after + ": " + activity.getLocalClassName() + (activity.isFinishing() ? " (finished)" : "") + " ===");
+        System.out.println("=== after " + after + ": " + activity.getLocalClassName() + (activity.isFinishing() ? " (finished)" : "")
+                + ", interstitial counter " + activity.getSharedPreferences("preferences", 0).getInt("SP_INTERSTITIAL_AD_COUNTER", 0) + " ===");
         print(activity.getWindow().getDecorView(), "");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
