@@ -57,8 +57,8 @@ public final class HomeFragment extends MediaFragment {
     }
 
     /**
-     * The url is stored under "arg_post_url", the key that onCreate(Bundle) reads back. A null url is
-     * stored as is and later fails the TextUtils.isEmpty check.
+     * The url is stored under "arg_post_url", the key that onCreate(Bundle) reads back. A null url
+     * is stored as is and later fails the TextUtils.isEmpty check.
      */
     public static HomeFragment newInstance(String url){
         HomeFragment fragment = new HomeFragment();
@@ -77,8 +77,8 @@ public final class HomeFragment extends MediaFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // getArguments() can be null here. postUrl then stays null, and the field is prefilled from the
-        // clipboard instead.
+        // getArguments() can be null here. postUrl then stays null, and the field is prefilled from
+        // the clipboard instead.
         if (getArguments() != null){
             postUrl = getArguments().getString("arg_post_url");
         }
