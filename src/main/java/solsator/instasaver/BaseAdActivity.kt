@@ -133,8 +133,8 @@ abstract class BaseAdActivity : AppCompatActivity() {
         super.onResume()
         if (!AdState.adLoaded && interstitialLoader != null && interstitialLoader!!.interstitialAd != null) {
             // The counter is saved on every resume. Resumes take it 1, 2, 3, 4; at 4 the ad loads
-            // and it drops to -1, so the next resume saves 0 and the next load needs five more
-            // resumes.
+            // and it drops to -1, saved too, so the next resume saves 0 and the next load needs
+            // five more resumes, after a restart as well.
             AdState.adCount++
             val preferences = AdState.interstitial
             val adCount = AdState.adCount
@@ -146,6 +146,8 @@ abstract class BaseAdActivity : AppCompatActivity() {
             if (AdState.adCount >= 4) {
                 interstitialLoader!!.interstitialAd!!.loadAd()
                 AdState.adCount = -1
+                preferences.editor.putInt("SP_INTERSTITIAL_AD_COUNTER", AdState.adCount)
+                preferences.editor.apply()
             }
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(errorReceiver, IntentFilter(errorAction))

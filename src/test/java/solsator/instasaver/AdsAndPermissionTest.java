@@ -60,7 +60,7 @@ public class AdsAndPermissionTest extends AppTestBase {
 
         controller.pause().resume();
         assertEquals(-1, AdState.adCount);
-        assertEquals(4, app.getSharedPreferences("preferences", 0).getInt("SP_INTERSTITIAL_AD_COUNTER", 0));
+        assertEquals(-1, app.getSharedPreferences("preferences", 0).getInt("SP_INTERSTITIAL_AD_COUNTER", 0));
         controller.pause().resume();
         assertEquals(0, app.getSharedPreferences("preferences", 0).getInt("SP_INTERSTITIAL_AD_COUNTER", 0));
     }

@@ -34,9 +34,9 @@ public class b_2 {
 
     public static void a(Object object, String paramName) {
         if (object == null) {
-            // Fixed index 3: wrapping this call in another method shifts which frame gets
-            // reported.
-            StackTraceElement caller = Thread.currentThread().getStackTrace()[3];
+            // Fixed index 2, the method that passed the null: wrapping this call in another method
+            // shifts which frame gets reported.
+            StackTraceElement caller = Thread.currentThread().getStackTrace()[2];
             String callerClassName = caller.getClassName();
             String callerMethodName = caller.getMethodName();
 

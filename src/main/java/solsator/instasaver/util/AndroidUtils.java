@@ -40,9 +40,9 @@ public final class AndroidUtils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        // Any non-null active network counts as available, even one not yet connected.
+        // Only an active network that is connected counts as available.
         NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
     public static void hideKeyboard(Activity activity) {
