@@ -3,6 +3,8 @@ package br.com.simplepass.loading_button_lib;
 import android.content.Context;
 import android.os.Build;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class b_2 {
     public static final a_2 a = new a_2((byte) 0);
 
@@ -16,7 +18,7 @@ public final class b_2 {
 
         public static int a(Context context) {
             // Throws IllegalArgumentException for a null context.
-            b.a.b.b_2.a(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             // Context.getColor exists from API 23; older versions go through Resources.getColor.
             if (Build.VERSION.SDK_INT >= 23) {
                 return context.getColor(android.R.color.black);

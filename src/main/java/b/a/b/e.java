@@ -1,8 +1,0 @@
-package b.a.b;
-
-/**
- * Final with no declared members; only the implicit constructor exists.
- */
-public final class e {
-
-}
