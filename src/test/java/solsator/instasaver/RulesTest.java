@@ -70,7 +70,7 @@ public class RulesTest extends AppTestBase {
         button.revertAnimation();
         assertEquals("Download", button.getText().toString());
         try {
-            br.com.simplepass.loading_button_lib.b_2.a_2.a(null);
+            br.com.simplepass.loading_button_lib.ButtonColors.Companion.defaultColor(null);
             fail();
         } catch (IllegalArgumentException expected) {
             assertTrue(expected.getMessage().contains("parameter context"));

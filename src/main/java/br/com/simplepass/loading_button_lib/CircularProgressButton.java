@@ -8,7 +8,7 @@ import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import br.com.simplepass.loading_button_lib.a.a_2;
-import br.com.simplepass.loading_button_lib.a.a_2$4;
+import br.com.simplepass.loading_button_lib.a.ProgressSweepListener;
 
 /**
  * A button that turns into a progress arc while it works (a_2: spinning, then the share done as
@@ -30,9 +30,9 @@ public class CircularProgressButton extends AppCompatButton {
         setText("");
         setClickable(false);
         float strokeWidth = 4 * getResources().getDisplayMetrics().density;
-        progressDrawable = new a_2(this, strokeWidth, b_2.a_2.a(getContext()));
+        progressDrawable = new a_2(this, strokeWidth, ButtonColors.Companion.defaultColor(getContext()));
         // Out of 0..100, so the drawable spins.
-        progressDrawable.d = -1;
+        progressDrawable.progress = -1;
         placeProgress();
         progressDrawable.start();
     }
@@ -45,14 +45,14 @@ public class CircularProgressButton extends AppCompatButton {
         if (drawable == null) {
             return;
         }
-        drawable.d = percent;
-        if (drawable.a != null) {
-            drawable.a.cancel();
+        drawable.progress = percent;
+        if (drawable.progressAnimator != null) {
+            drawable.progressAnimator.cancel();
         }
-        drawable.a = ValueAnimator.ofFloat(drawable.e, 3.6f * percent);
-        drawable.a.setDuration(150L);
-        drawable.a.addUpdateListener(new a_2$4(drawable));
-        drawable.a.start();
+        drawable.progressAnimator = ValueAnimator.ofFloat(drawable.progressSweep, 3.6f * percent);
+        drawable.progressAnimator.setDuration(150L);
+        drawable.progressAnimator.addUpdateListener(new ProgressSweepListener(drawable));
+        drawable.progressAnimator.start();
     }
 
     /**
@@ -85,8 +85,8 @@ public class CircularProgressButton extends AppCompatButton {
     private void stopProgress() {
         if (progressDrawable != null) {
             progressDrawable.stop();
-            if (progressDrawable.a != null) {
-                progressDrawable.a.cancel();
+            if (progressDrawable.progressAnimator != null) {
+                progressDrawable.progressAnimator.cancel();
             }
             progressDrawable = null;
         }

@@ -17,118 +17,119 @@ import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 /**
- * Spinner arc; when d is 0..100 it instead draws a fixed arc from the top of e degrees.
+ * Spinner arc; when progress is 0..100 it instead draws a fixed arc from the top of progressSweep
+ * degrees.
  */
 public final class a_2 extends Drawable implements Animatable {
     /**
      * Minimum arc length in degrees; with 50 the sweep runs 0..260, so the drawn arc stays between
      * 50 and 310 degrees.
      */
-    private static final Float j = Float.valueOf(50.0f);
-    public static final Interpolator b = new AccelerateDecelerateInterpolator();
-    private static final Interpolator i = new LinearInterpolator();
-    public ValueAnimator a;
-    private final RectF k = new RectF();
-    private float p;
-    private boolean s;
-    private AnimatorSet h;
-    public int d;
-    public float e;
-    public Paint c;
-    private float n;
-    private boolean q;
-    private ValueAnimator f;
-    private boolean r;
-    private ValueAnimator g;
-    private float m;
-    private float o;
-    View l;
+    private static final Float MIN_SWEEP_ANGLE = Float.valueOf(50.0f);
+    public static final Interpolator SWEEP_INTERPOLATOR = new AccelerateDecelerateInterpolator();
+    private static final Interpolator ANGLE_INTERPOLATOR = new LinearInterpolator();
+    public ValueAnimator progressAnimator;
+    private final RectF arcBounds = new RectF();
+    private float angleOffset;
+    private boolean redrawing;
+    private AnimatorSet animatorSet;
+    public int progress;
+    public float progressSweep;
+    public Paint paint;
+    private float currentAngle;
+    private boolean growing;
+    private ValueAnimator angleAnimator;
+    private boolean running;
+    private ValueAnimator sweepAnimator;
+    private float strokeWidth;
+    private float currentSweep;
+    View view;
 
     /**
-     * View l is invalidated from the sweep updates; this drawable never calls invalidateSelf.
+     * View view is invalidated from the sweep updates; this drawable never calls invalidateSelf.
      */
     public a_2(View view, float strokeWidth, int color) {
 
-        this.l = view;
+        this.view = view;
 
         // STROKE WIDTH AND CORRECT PAINT
-        this.m = strokeWidth;
-        this.c = new Paint();
-        this.c.setAntiAlias(true);
-        this.c.setStyle(Paint.Style.STROKE);
-        this.c.setStrokeWidth(strokeWidth);
-        this.c.setColor(color);
+        this.strokeWidth = strokeWidth;
+        this.paint = new Paint();
+        this.paint.setAntiAlias(true);
+        this.paint.setStyle(Paint.Style.STROKE);
+        this.paint.setStrokeWidth(strokeWidth);
+        this.paint.setColor(color);
 
         // CIRCULAR LOADING ANIMATION
-        this.f = ValueAnimator.ofFloat(0f, 360f);
-        this.f.setInterpolator(i);
-        this.f.setDuration(2000L);
-        this.f.setRepeatCount(-1);
-        this.f.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        this.angleAnimator = ValueAnimator.ofFloat(0f, 360f);
+        this.angleAnimator.setInterpolator(ANGLE_INTERPOLATOR);
+        this.angleAnimator.setDuration(2000L);
+        this.angleAnimator.setRepeatCount(-1);
+        this.angleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-                n = (Float) valueAnimator.getAnimatedValue();
+                currentAngle = (Float) valueAnimator.getAnimatedValue();
             }
         });
 
         // SWEEP
-        this.g = ValueAnimator.ofFloat(0f, 360 - 2 * j);
-        this.g.setInterpolator(b);
-        this.g.setDuration(700L);
-        this.g.setRepeatCount(-1);
-        this.g.addListener(new AnimatorListenerAdapter() {
+        this.sweepAnimator = ValueAnimator.ofFloat(0f, 360 - 2 * MIN_SWEEP_ANGLE);
+        this.sweepAnimator.setInterpolator(SWEEP_INTERPOLATOR);
+        this.sweepAnimator.setDuration(700L);
+        this.sweepAnimator.setRepeatCount(-1);
+        this.sweepAnimator.addListener(new AnimatorListenerAdapter() {
             public final void onAnimationRepeat(Animator animator) {
-                // Alternates a growing and a shrinking phase; the 100-degree shift of p equals
-                // -260 mod 360, so the arc does not jump at the switch.
-                q = !q;
+                // Alternates a growing and a shrinking phase; the 100-degree shift of angleOffset
+                // equals -260 mod 360, so the arc does not jump at the switch.
+                growing = !growing;
 
-                if (q) {
-                    p = (p + 2 * j) % 360f;
+                if (growing) {
+                    angleOffset = (angleOffset + 2 * MIN_SWEEP_ANGLE) % 360f;
                 }
 
                 // Redraws pause after each repeat until the value is back under 5, so no frame
-                // pairs the toggled q with an end-of-cycle value.
-                s = false;
+                // pairs the toggled growing with an end-of-cycle value.
+                redrawing = false;
             }
         });
-        this.g.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        this.sweepAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-                o = (Float) valueAnimator.getAnimatedValue();
-                if (a_2.this.o < 5.0f) {
-                    s = true;
+                currentSweep = (Float) valueAnimator.getAnimatedValue();
+                if (a_2.this.currentSweep < 5.0f) {
+                    redrawing = true;
                 }
 
-                if (s) {
-                    a_2.this.l.invalidate();
+                if (redrawing) {
+                    a_2.this.view.invalidate();
                 }
 
             }
         });
         // Starts true so the first cycle redraws from its first frame.
-        this.s = true;
-        this.h = new AnimatorSet();
+        this.redrawing = true;
+        this.animatorSet = new AnimatorSet();
     }
 
     public final void draw(Canvas canvas) {
         float startAngle;
-        float sweep = this.o;
-        float offsetAngle = this.n - this.p;
+        float sweep = this.currentSweep;
+        float offsetAngle = this.currentAngle - this.angleOffset;
         float sweepAngle;
 
-        // Determinate mode: a clockwise arc from 12 o'clock, e degrees long.
-        if (d >= 0 && d <= 100) {
+        // Determinate mode: a clockwise arc from 12 o'clock, progressSweep degrees long.
+        if (progress >= 0 && progress <= 100) {
             startAngle = -90;
-            sweepAngle = this.e;
+            sweepAngle = this.progressSweep;
         } else {
-            if (!this.q) {
+            if (!this.growing) {
                 startAngle = sweep + offsetAngle;
-                sweepAngle = 360 - sweep - j;
+                sweepAngle = 360 - sweep - MIN_SWEEP_ANGLE;
             } else {
                 startAngle = offsetAngle;
-                sweepAngle = sweep + j;
+                sweepAngle = sweep + MIN_SWEEP_ANGLE;
             }
         }
 
-        canvas.drawArc(this.k, startAngle, sweepAngle, false, this.c);
+        canvas.drawArc(this.arcBounds, startAngle, sweepAngle, false, this.paint);
     }
 
     public final int getOpacity() {
@@ -136,38 +137,38 @@ public final class a_2 extends Drawable implements Animatable {
     }
 
     public final boolean isRunning() {
-        return this.r;
+        return this.running;
     }
 
     protected final void onBoundsChange(Rect rect) {
         super.onBoundsChange(rect);
         // Insets by half the stroke plus half a pixel so the stroke stays inside the bounds;
         // stroke 4 on 0..100 gives 2.5..97.5.
-        this.k.left = (float) rect.left + this.m / (float) 2 + (float) 0.5;
-        this.k.right = (float) rect.right - this.m / (float) 2 - (float) 0.5;
-        this.k.top = (float) rect.top + this.m / (float) 2 + (float) 0.5;
-        this.k.bottom = (float) rect.bottom - this.m / (float) 2 - (float) 0.5;
+        this.arcBounds.left = (float) rect.left + this.strokeWidth / (float) 2 + (float) 0.5;
+        this.arcBounds.right = (float) rect.right - this.strokeWidth / (float) 2 - (float) 0.5;
+        this.arcBounds.top = (float) rect.top + this.strokeWidth / (float) 2 + (float) 0.5;
+        this.arcBounds.bottom = (float) rect.bottom - this.strokeWidth / (float) 2 - (float) 0.5;
     }
 
     public final void setAlpha(int alpha) {
-        this.c.setAlpha(alpha);
+        this.paint.setAlpha(alpha);
     }
 
     public final void setColorFilter(ColorFilter colorFilter) {
-        this.c.setColorFilter(colorFilter);
+        this.paint.setColorFilter(colorFilter);
     }
 
     public final void start() {
         if (this.isRunning())
             return;
 
-        this.r = true;
-        this.h.playTogether(this.f, this.g);
-        this.h.start();
+        this.running = true;
+        this.animatorSet.playTogether(this.angleAnimator, this.sweepAnimator);
+        this.animatorSet.start();
 
-        // a is started alongside only if set and idle; stop does not cancel it.
-        if ((this.a != null) && (!this.a.isRunning()))
-            this.a.start();
+        // progressAnimator is started alongside only if set and idle; stop does not cancel it.
+        if ((this.progressAnimator != null) && (!this.progressAnimator.isRunning()))
+            this.progressAnimator.start();
 
         return;
     }
@@ -176,7 +177,7 @@ public final class a_2 extends Drawable implements Animatable {
         if (!this.isRunning())
             return;
 
-        this.r = false;
-        this.h.cancel();
+        this.running = false;
+        this.animatorSet.cancel();
     }
 }

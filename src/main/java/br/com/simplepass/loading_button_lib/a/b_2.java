@@ -17,45 +17,45 @@ import android.view.animation.DecelerateInterpolator;
  * A filled circle grows from the centre to half the width, then the bitmap fades in over it.
  */
 public final class b_2 extends Drawable implements Animatable {
-    private float m;
-    private float n;
-    private float i;
-    private float j;
-    boolean a;
-    private float f;
-    float e;
-    private boolean h;
-    private ValueAnimator g;
-    View d;
-    private Paint b;
-    private Paint c;
-    int l;
-    private Bitmap k;
+    private float bitmapX;
+    private float bitmapY;
+    private float centerX;
+    private float centerY;
+    boolean revealed;
+    private float finalRadius;
+    float radius;
+    private boolean running;
+    private ValueAnimator circleAnimator;
+    View view;
+    private Paint circlePaint;
+    private Paint bitmapPaint;
+    int bitmapAlpha;
+    private Bitmap bitmap;
 
     public b_2(View view, int color, Bitmap bitmap) {
-        this.d = view;
-        this.h = false;
-        this.b = new Paint();
-        this.b.setAntiAlias(true);
-        this.b.setStyle(Paint.Style.FILL);
-        this.b.setColor(color);
-        this.c = new Paint();
-        this.c.setAntiAlias(true);
-        this.c.setStyle(Paint.Style.FILL);
+        this.view = view;
+        this.running = false;
+        this.circlePaint = new Paint();
+        this.circlePaint.setAntiAlias(true);
+        this.circlePaint.setStyle(Paint.Style.FILL);
+        this.circlePaint.setColor(color);
+        this.bitmapPaint = new Paint();
+        this.bitmapPaint.setAntiAlias(true);
+        this.bitmapPaint.setStyle(Paint.Style.FILL);
         // For drawBitmap only this paint's alpha matters; draw sets it to fade the bitmap.
-        this.c.setColor(0);
-        this.k = bitmap;
-        this.l = 0;
-        this.e = 0.0f;
+        this.bitmapPaint.setColor(0);
+        this.bitmap = bitmap;
+        this.bitmapAlpha = 0;
+        this.radius = 0.0f;
     }
 
 
     public final void draw(Canvas canvas) {
-        canvas.drawCircle(this.i, this.j, this.e, this.b);
-        // The bitmap is drawn only once the circle animation has ended and set a.
-        if (this.a) {
-            this.c.setAlpha(this.l);
-            canvas.drawBitmap(this.k, this.m, this.n, this.c);
+        canvas.drawCircle(this.centerX, this.centerY, this.radius, this.circlePaint);
+        // The bitmap is drawn only once the circle animation has ended and set revealed.
+        if (this.revealed) {
+            this.bitmapPaint.setAlpha(this.bitmapAlpha);
+            canvas.drawBitmap(this.bitmap, this.bitmapX, this.bitmapY, this.bitmapPaint);
         }
     }
 
@@ -64,7 +64,7 @@ public final class b_2 extends Drawable implements Animatable {
     }
 
     public final boolean isRunning() {
-        return this.h;
+        return this.running;
     }
 
     protected final void onBoundsChange(Rect rect) {
@@ -73,14 +73,15 @@ public final class b_2 extends Drawable implements Animatable {
         int bitmapWidth = (int) (0.6D * (double) (rect.right - rect.left));
         int bitmapHeight = (int) (0.6D * (double) (rect.bottom - rect.top));
         // 100x100 bounds give a 60x60 bitmap offset by 20,20.
-        this.m = (rect.right - rect.left - bitmapWidth) / 2;
-        this.n = (rect.bottom - rect.top - bitmapHeight) / 2;
+        this.bitmapX = (rect.right - rect.left - bitmapWidth) / 2;
+        this.bitmapY = (rect.bottom - rect.top - bitmapHeight) / 2;
         // A width or height under 2 px scales to 0 here, which createScaledBitmap rejects.
-        this.k = Bitmap.createScaledBitmap(this.k, bitmapWidth, bitmapHeight, false);
-        // f, half the width, is the final circle radius; i and j are the integer centre.
-        this.f = (rect.right - rect.left) / 2;
-        this.i = (rect.right + rect.left) / 2;
-        this.j = (rect.bottom + rect.top) / 2;
+        this.bitmap = Bitmap.createScaledBitmap(this.bitmap, bitmapWidth, bitmapHeight, false);
+        // finalRadius, half the width, is the final circle radius; centerX and centerY are
+        // the integer centre.
+        this.finalRadius = (rect.right - rect.left) / 2;
+        this.centerX = (rect.right + rect.left) / 2;
+        this.centerY = (rect.bottom + rect.top) / 2;
     }
 
     public final void setAlpha(int alpha) {
@@ -99,44 +100,44 @@ public final class b_2 extends Drawable implements Animatable {
         alphaAnimator.setDuration(80L);
         alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-                l = (Integer) valueAnimator.getAnimatedValue();
+                bitmapAlpha = (Integer) valueAnimator.getAnimatedValue();
                 invalidateSelf();
-                d.invalidate();
+                view.invalidate();
             }
         });
 
-        // Needs f from onBoundsChange beforehand, otherwise the circle never grows beyond radius
-        // 0.
-        this.g = ValueAnimator.ofFloat(0.0F, this.f);
-        this.g.setInterpolator(new DecelerateInterpolator());
-        this.g.setDuration(120L);
-        this.g.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        // Needs finalRadius from onBoundsChange beforehand, otherwise the circle never grows
+        // beyond radius 0.
+        this.circleAnimator = ValueAnimator.ofFloat(0.0F, this.finalRadius);
+        this.circleAnimator.setInterpolator(new DecelerateInterpolator());
+        this.circleAnimator.setDuration(120L);
+        this.circleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-                e = (Float) valueAnimator.getAnimatedValue();
+                radius = (Float) valueAnimator.getAnimatedValue();
                 invalidateSelf();
-                d.invalidate();
+                view.invalidate();
             }
         });
-        this.g.addListener(new AnimatorListenerAdapter() {
+        this.circleAnimator.addListener(new AnimatorListenerAdapter() {
             // onAnimationEnd also fires after cancel, so stop still reveals the bitmap and starts
             // the fade.
             public final void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
-                a = true;
+                revealed = true;
                 alphaAnimator.start();
             }
         });
-        // h stays true after both animations finish, so start does nothing again until stop is
-        // called.
-        this.h = true;
-        this.g.start();
+        // running stays true after both animations finish, so start does nothing again until stop
+        // is called.
+        this.running = true;
+        this.circleAnimator.start();
     }
 
     public final void stop() {
         if (!this.isRunning())
             return;
 
-        this.h = false;
-        this.g.cancel();
+        this.running = false;
+        this.circleAnimator.cancel();
     }
 }

@@ -5,18 +5,18 @@ import android.os.Build;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class b_2 {
-    public static final a_2 a = new a_2((byte) 0);
+public final class ButtonColors {
+    public static final Companion Companion = new Companion((byte) 0);
 
-    public static final class a_2 {
-        private a_2() {
+    public static final class Companion {
+        private Companion() {
         }
 
-        public a_2(byte marker) {
+        public Companion(byte marker) {
             this();
         }
 
-        public static int a(Context context) {
+        public static int defaultColor(Context context) {
             // Throws IllegalArgumentException for a null context.
             Intrinsics.checkParameterIsNotNull(context, "context");
             // Context.getColor exists from API 23; older versions go through Resources.getColor.
