@@ -218,13 +218,13 @@ public final class HomeFragment extends MediaFragment {
 
         // Paid users get the button hidden and no listener attached. Only unpaid users can reach
         // the fabBuy branch.
-        View bannerBuyAction = root.findViewById(R.id.fabBuy);
+        View buyButton = root.findViewById(R.id.fabBuy);
         // Do not show buy button if already paid for
         if (App.getInstance().userPaid){
-            bannerBuyAction.setVisibility(View.GONE);
+            buyButton.setVisibility(View.GONE);
         }
         else {
-            bannerBuyAction.setOnClickListener(clickListener);
+            buyButton.setOnClickListener(clickListener);
         }
 
         loadNativeAd(root, getString(R.string.fb_home_native_id));

@@ -61,12 +61,12 @@ public class MediaFragment extends Fragment {
         }
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         if (isUpEnabled) {
             activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             activity.getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        mTitle.setText(title);
+        titleView.setText(title);
     }
 
     @Override
@@ -81,14 +81,14 @@ public class MediaFragment extends Fragment {
     /**
      * Paid users never load a native ad, so nativeAd may stay null.
      */
-    final void loadNativeAd(final View mMainView, String placementId) {
+    final void loadNativeAd(final View root, String placementId) {
         if (App.getInstance().userPaid) {
             return;
         }
         nativeAd = new NativeAd(context, placementId);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public final void onError(Ad ad, AdError aderror) {
+            public final void onError(Ad ad, AdError adError) {
                 // Errors are only reported as an Intent with action adErrorAction; nothing is
                 // retried here.
                 Intent intent = new Intent(adErrorAction);
@@ -96,22 +96,21 @@ public class MediaFragment extends Fragment {
             }
 
             @Override
-            public final void onAdLoaded(Ad ad2) {
+            public final void onAdLoaded(Ad ad) {
                 // Ignore callbacks for an ad other than the current one
-                if (nativeAd == null || nativeAd != ad2) {
+                if (nativeAd == null || nativeAd != ad) {
                     return;
                 }
-                NativeAd ad = nativeAd;
                 // Unbinds the ad from any earlier view before it is registered again below.
-                ad.unregisterView();
+                nativeAd.unregisterView();
 
-                NativeAdLayout nativeAdLayout = (NativeAdLayout) mMainView.findViewById(R.id.native_ad_container);
+                NativeAdLayout nativeAdLayout = (NativeAdLayout) root.findViewById(R.id.native_ad_container);
                 LayoutInflater inflater = LayoutInflater.from(context);
                 LinearLayout adView = (LinearLayout) inflater.inflate(R.layout.native_ad_unit, nativeAdLayout, false);
                 nativeAdLayout.addView(adView);
 
-                LinearLayout adChoicesContainer = (LinearLayout) mMainView.findViewById(R.id.ad_choices_container);
-                AdOptionsView adOptionsView = new AdOptionsView(context, ad, nativeAdLayout);
+                LinearLayout adChoicesContainer = (LinearLayout) root.findViewById(R.id.ad_choices_container);
+                AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, nativeAdLayout);
                 // The container is cleared first so only one options view is shown.
                 adChoicesContainer.removeAllViews();
                 adChoicesContainer.addView(adOptionsView, 0);
@@ -124,32 +123,32 @@ public class MediaFragment extends Fragment {
                 TextView sponsoredLabel = (TextView) adView.findViewById(R.id.native_ad_sponsored_label);
                 Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
 
-                nativeAdTitle.setText(ad.getAdvertiserName());
-                nativeAdBody.setText(ad.getAdBodyText());
-                nativeAdSocialContext.setText(ad.getAdSocialContext());
+                nativeAdTitle.setText(nativeAd.getAdvertiserName());
+                nativeAdBody.setText(nativeAd.getAdBodyText());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
                 // INVISIBLE instead of GONE, so the button keeps its space in the layout.
-                nativeAdCallToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
-                nativeAdCallToAction.setText(ad.getAdCallToAction());
-                sponsoredLabel.setText(ad.getSponsoredTranslation());
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
 
                 // Only the title and the button are clickable; the media and icon views are passed
                 // separately.
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
                 clickableViews.add(nativeAdCallToAction);
-                ad.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
+                nativeAd.registerViewForInteraction(adView, nativeAdMedia, nativeAdIcon, clickableViews);
             }
 
             @Override
-            public final void onAdClicked(Ad p1) {
+            public final void onAdClicked(Ad ad) {
             }
 
             @Override
-            public final void onLoggingImpression(Ad p1) {
+            public final void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public final void onMediaDownloaded(Ad p1) {
+            public final void onMediaDownloaded(Ad ad) {
             }
         });
         nativeAd.loadAd();

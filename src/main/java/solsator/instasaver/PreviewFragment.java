@@ -83,12 +83,12 @@ public final class PreviewFragment extends MediaFragment {
 
             //Creating MediaController
             videoView.setVideoURI(Uri.parse(path));
-            MediaController mc = new MediaController(context);
+            MediaController mediaController = new MediaController(context);
             View anchorView = root.findViewById(R.id.container);
-            mc.setAnchorView(anchorView);
+            mediaController.setAnchorView(anchorView);
 
             //specifying MediaController
-            videoView.setMediaController(mc);
+            videoView.setMediaController(mediaController);
             // Playback starts as soon as the view is built, with no user action.
             videoView.start();
         }

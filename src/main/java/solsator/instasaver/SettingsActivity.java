@@ -29,13 +29,13 @@ public class SettingsActivity extends BaseAdActivity {
         // The same toolbar steps as MediaFragment.setupToolbar with isUpEnabled true; keep the
         // two in step.
         setContentView(R.layout.settings_container);
-        Toolbar tool_bar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(tool_bar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView mTitle = (TextView) tool_bar.findViewById(R.id.toolbar_title);
+        TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        mTitle.setText("Settings");
+        titleView.setText("Settings");
         loadBannerAd(getString(R.string.fb_settings_banner_id));
     }
 }

@@ -21,22 +21,22 @@ public final class AndroidUtils {
     /**
      * Decides by file name extension only; an unknown extension gives a null type and so false.
      */
-    public static boolean isImageFile(String str) {
-        String guessContentTypeFromName = URLConnection.guessContentTypeFromName(str);
-        return guessContentTypeFromName != null && guessContentTypeFromName.startsWith("image");
+    public static boolean isImageFile(String fileName) {
+        String contentType = URLConnection.guessContentTypeFromName(fileName);
+        return contentType != null && contentType.startsWith("image");
     }
 
-    public static boolean isVideoFile(String str) {
-        String guessContentTypeFromName = URLConnection.guessContentTypeFromName(str);
-        return guessContentTypeFromName != null && guessContentTypeFromName.startsWith("video");
+    public static boolean isVideoFile(String fileName) {
+        String contentType = URLConnection.guessContentTypeFromName(fileName);
+        return contentType != null && contentType.startsWith("video");
     }
 
     /**
      * Every character outside letters, digits, underscore, dot and hyphen becomes one underscore,
      * so length is kept; e.g. "my clip:1.mp4" gives "my_clip_1.mp4".
      */
-    public static String sanitizeFileName(String str) {
-        return str.replaceAll("[^a-zA-Z0-9_\\.\\-]", "_");
+    public static String sanitizeFileName(String fileName) {
+        return fileName.replaceAll("[^a-zA-Z0-9_\\.\\-]", "_");
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -53,28 +53,28 @@ public final class AndroidUtils {
         }
     }
 
-    public static void shareFile(Context context, String str, boolean z, boolean z2) {
+    public static void shareFile(Context context, String path, boolean isVideo, boolean isRepost) {
         Intent intent = new Intent("android.intent.action.SEND");
-        // z picks the MIME type: true shares as video, false as image.
-        intent.setType(z ? "video/*" : "image/*");
+        // isVideo picks the MIME type: true shares as video, false as image.
+        intent.setType(isVideo ? "video/*" : "image/*");
         // The authority must match the app's declared FileProvider and the path must lie under its
         // configured roots, or getUriForFile throws IllegalArgumentException.
-        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, "solsator.instasaver.provider", new File(str)));
+        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, "solsator.instasaver.provider", new File(path)));
         // Grant read permission on the shared URI
         intent.setFlags(1);
-        // With z2 set, the share is restricted to the one package named below.
-        if (z2) {
+        // With isRepost set, the share is restricted to the one package named below.
+        if (isRepost) {
             intent.setPackage("com.instagram.android");
         }
         context.startActivity(Intent.createChooser(intent, "Share via"));
     }
 
-    public static void shareText(Context context, String str) {
+    public static void shareText(Context context, String text) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.SEND");
         intent.setType("text/plain");
         try {
-            intent.putExtra("android.intent.extra.TEXT", str);
+            intent.putExtra("android.intent.extra.TEXT", text);
             context.startActivity(Intent.createChooser(intent, "Share via"));
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,7 +85,7 @@ public final class AndroidUtils {
      * Never returns null: any exception or non-text clip leaves the empty string.
      */
     public static String getClipboardText(Context context) {
-        String str = "";
+        String text = "";
         try {
             ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService("clipboard");
             if (clipboardManager.hasPrimaryClip()) {
@@ -93,16 +93,16 @@ public final class AndroidUtils {
                 ClipData primaryClip = clipboardManager.getPrimaryClip();
                 // Only a plain-text clip is read, and only its first item.
                 if (!(primaryClip == null || primaryClipDescription == null || !primaryClipDescription.hasMimeType("text/plain"))) {
-                    String valueOf = String.valueOf(primaryClip.getItemAt(0).getText());
-                    if (!TextUtils.isEmpty(valueOf)) {
-                        str = valueOf;
+                    String clipText = String.valueOf(primaryClip.getItemAt(0).getText());
+                    if (!TextUtils.isEmpty(clipText)) {
+                        text = clipText;
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return text;
     }
 
     public static String getClipboardUrl(Context context) {

@@ -33,20 +33,20 @@ public final class PrefsManager {
         return instance;
     }
 
-    public final void setBoolean(String str, boolean z) {
+    public final void setBoolean(String key, boolean value) {
         if (this.debugEnabled) {
-            Log.d(this.logTag, "Saving " + str + " with value " + z);
+            Log.d(this.logTag, "Saving " + key + " with value " + value);
         }
-        this.editor.putBoolean(str, z);
+        this.editor.putBoolean(key, value);
         // apply persists asynchronously, but reads through prefs see the new value at once.
         this.editor.apply();
     }
 
-    public final boolean getBoolean(String str) {
+    public final boolean getBoolean(String key) {
         if (this.debugEnabled) {
-            Log.d(this.logTag, "Value: " + str + " is " + this.prefs.getBoolean(str, false));
+            Log.d(this.logTag, "Value: " + key + " is " + this.prefs.getBoolean(key, false));
         }
         // A missing key reads as false.
-        return this.prefs.getBoolean(str, false);
+        return this.prefs.getBoolean(key, false);
     }
 }
