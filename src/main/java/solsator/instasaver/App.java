@@ -35,8 +35,8 @@ public class App extends Application {
 
     public final void markUserPaid() {
         userPaid = true;
-        // Keeps AdState.adLoaded equal to userPaid, as onCreate also does at startup.
-        AdState.adLoaded = true;
+        // Keeps AdState.adsRemoved equal to userPaid, as onCreate also does at startup.
+        AdState.adsRemoved = true;
         prefs.setBoolean("SP_USER_PAID", userPaid);
     }
 
@@ -52,10 +52,10 @@ public class App extends Application {
         prefs = PrefsManager.getInstance(this);
         userRated = prefs.getBoolean("SP_USER_RATED");
         userPaid = prefs.getBoolean("SP_USER_PAID");
-        AdState.adLoaded = userPaid;
+        AdState.adsRemoved = userPaid;
 
         PrefsManager pm = PrefsManager.getInstance(this);
-        AdState.interstitial = pm;
+        AdState.preferences = pm;
         if (pm.debugEnabled) {
             Log.d("SharedPreferences", "Value: SP_INTERSTITIAL_AD_COUNTER is " + pm.prefs.getInt("SP_INTERSTITIAL_AD_COUNTER", 0));
         }

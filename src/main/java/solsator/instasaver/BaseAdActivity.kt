@@ -34,7 +34,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
     lateinit var errorReceiver: BroadcastReceiver
     var errorAction = "native_ad_loading_error"
 
-    protected abstract fun getErrorStringRes(): Int
+    protected abstract fun getBannerIdRes(): Int
 
     abstract fun createContentFragment(): Fragment
 
@@ -48,14 +48,14 @@ abstract class BaseAdActivity : AppCompatActivity() {
             supportFragmentManager.beginTransaction().add(R.id.container, createContentFragment()).commit()
         }
 
-        // No interstitial helper is made while AdState.adLoaded is true, so the resume counting
+        // No interstitial helper is made while AdState.adsRemoved is true, so the resume counting
         // below never runs then.
         interstitialLoader =
-                if (AdState.adLoaded) null else InterstitialHelper(this, "YOUR_PLACEMENT_ID")
+                if (AdState.adsRemoved) null else InterstitialHelper(this, "YOUR_PLACEMENT_ID")
 
         errorReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                loadBannerAd(resources.getString(getErrorStringRes()))
+                loadBannerAd(resources.getString(getBannerIdRes()))
             }
         }
     }
@@ -131,12 +131,12 @@ abstract class BaseAdActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (!AdState.adLoaded && interstitialLoader != null && interstitialLoader!!.interstitialAd != null) {
+        if (!AdState.adsRemoved && interstitialLoader != null && interstitialLoader!!.interstitialAd != null) {
             // The counter is saved on every resume. Resumes take it 1, 2, 3, 4; at 4 the ad loads
             // and it drops to -1, saved too, so the next resume saves 0 and the next load needs
             // five more resumes, after a restart as well.
             AdState.adCount++
-            val preferences = AdState.interstitial
+            val preferences = AdState.preferences
             val adCount = AdState.adCount
             if (preferences.debugEnabled) {
                 Log.d("SharedPreferences", "Saving SP_INTERSTITIAL_AD_COUNTER with value $adCount")

@@ -32,7 +32,7 @@ public class DownloadActivity extends BaseAdActivity {
     }
 
     @Override
-    protected final int getErrorStringRes() {
+    protected final int getBannerIdRes() {
         return R.string.fb_details_banner_id;
     }
 }

@@ -20,14 +20,14 @@ public class HistoryActivity extends BaseAdActivity {
     }
 
     @Override
-    protected final int getErrorStringRes() {
+    protected final int getBannerIdRes() {
         return R.string.fb_history_banner_id;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The banner uses the same placement string that getErrorStringRes returns.
+        // The banner uses the same placement string that getBannerIdRes returns.
         loadBannerAd(getString(R.string.fb_history_banner_id));
     }
 }

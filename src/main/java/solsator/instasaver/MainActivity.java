@@ -34,7 +34,7 @@ public class MainActivity extends BaseAdActivity {
     }
 
     @Override
-    protected final int getErrorStringRes() {
+    protected final int getBannerIdRes() {
         return R.string.fb_home_banner_id;
     }
 

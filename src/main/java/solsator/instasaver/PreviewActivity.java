@@ -33,7 +33,7 @@ public class PreviewActivity extends BaseAdActivity implements PreviewFragment.P
     }
 
     @Override
-    protected final int getErrorStringRes() {
+    protected final int getBannerIdRes() {
         return R.string.fb_preview_banner_id;
     }
 

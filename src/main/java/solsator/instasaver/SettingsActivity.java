@@ -19,7 +19,7 @@ public class SettingsActivity extends BaseAdActivity {
     }
 
     @Override
-    protected final int getErrorStringRes() {
+    protected final int getBannerIdRes() {
         return R.string.fb_settings_banner_id;
     }
 

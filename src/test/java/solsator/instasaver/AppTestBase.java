@@ -37,7 +37,7 @@ public abstract class AppTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         AdState.adCount = 0;
-        AdState.adLoaded = false;
+        AdState.adsRemoved = false;
         AdSettings.setTestMode(false);
         Billing.answerPaidForTests(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -7,6 +7,6 @@ import solsator.instasaver.util.PrefsManager;
  */
 public final class AdState {
     public static int adCount = 0;
-    public static PrefsManager interstitial;
-    public static boolean adLoaded = false;
+    public static PrefsManager preferences;
+    public static boolean adsRemoved = false;
 }
