@@ -43,7 +43,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        instance = App.this;
+        instance = this;
         AudienceNetworkAds.initialize(this);
         AudienceNetworkAds.isInAdsProcess(this);
         AdSettings.setIntegrationErrorMode(
@@ -54,12 +54,11 @@ public class App extends Application {
         userPaid = prefs.getBoolean("SP_USER_PAID");
         AdState.adsRemoved = userPaid;
 
-        PrefsManager pm = PrefsManager.getInstance(this);
-        AdState.preferences = pm;
-        if (pm.debugEnabled) {
-            Log.d("SharedPreferences", "Value: SP_INTERSTITIAL_AD_COUNTER is " + pm.prefs.getInt("SP_INTERSTITIAL_AD_COUNTER", 0));
+        AdState.preferences = prefs;
+        if (prefs.debugEnabled) {
+            Log.d("SharedPreferences", "Value: SP_INTERSTITIAL_AD_COUNTER is " + prefs.prefs.getInt("SP_INTERSTITIAL_AD_COUNTER", 0));
         }
         // A counter that was never stored reads as 0.
-        AdState.adCount = pm.prefs.getInt("SP_INTERSTITIAL_AD_COUNTER", 0);
+        AdState.adCount = prefs.prefs.getInt("SP_INTERSTITIAL_AD_COUNTER", 0);
     }
 }

@@ -75,7 +75,7 @@ abstract class BaseAdActivity : AppCompatActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        when (item?.itemId) {
+        when (item.itemId) {
             android.R.id.home -> this.finish()
         }
         return super.onOptionsItemSelected(item)

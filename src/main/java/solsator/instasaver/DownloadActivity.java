@@ -26,7 +26,7 @@ public class DownloadActivity extends BaseAdActivity {
         Bundle extras = getIntent().getExtras();
         // With no extras, post keeps its current value, null on first use.
         if (extras != null) {
-            post = (PostInfo) extras.getParcelable("extra_post_model");
+            post = extras.getParcelable("extra_post_model");
         }
         return DownloadFragment.newInstance(post);
     }

@@ -29,11 +29,9 @@ final class FetchPostCallable implements Callable<PostInfo> {
     public PostInfo call() throws IOException {
         PostInfo postInfo = new PostInfo(null,null,null,false);
         if (url.contains(fragment.sourceHost)){
-            String rawLink = url;
-
-            Connection parser = new HttpConnection();
-            parser.url(rawLink);
-            Document doc = parser.get();
+            Connection connection = new HttpConnection();
+            connection.url(url);
+            Document doc = connection.get();
 
             Elements link = doc.getElementsByAttributeValue("property", "og:video");
             Elements hashtags = doc.getElementsByAttributeValue("property", "instapp:hashtags");

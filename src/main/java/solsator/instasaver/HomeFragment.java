@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.Button;
 
-import java.util.regex.Pattern;
-
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -121,9 +119,8 @@ public final class HomeFragment extends MediaFragment {
                     return;
                 }
 
-                final Pattern webUrl = Patterns.WEB_URL;
                 // matches() needs the whole text to be a web URL, not just some part of it.
-                if (!webUrl.matcher(urlInput.getText()).matches()) {
+                if (!Patterns.WEB_URL.matcher(urlInput.getText()).matches()) {
                     urlLayout.setError("Please enter a valid link");
                     urlInput.requestFocus();
                     return;

@@ -29,10 +29,10 @@ public class SettingsActivity extends BaseAdActivity {
         // The same toolbar steps as MediaFragment.setupToolbar with isUpEnabled true; keep the
         // two in step.
         setContentView(R.layout.settings_container);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView titleView = toolbar.findViewById(R.id.toolbar_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         titleView.setText("Settings");

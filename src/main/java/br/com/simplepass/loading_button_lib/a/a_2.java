@@ -144,10 +144,10 @@ public final class a_2 extends Drawable implements Animatable {
         super.onBoundsChange(rect);
         // Insets by half the stroke plus half a pixel so the stroke stays inside the bounds;
         // stroke 4 on 0..100 gives 2.5..97.5.
-        this.arcBounds.left = (float) rect.left + this.strokeWidth / (float) 2 + (float) 0.5;
-        this.arcBounds.right = (float) rect.right - this.strokeWidth / (float) 2 - (float) 0.5;
-        this.arcBounds.top = (float) rect.top + this.strokeWidth / (float) 2 + (float) 0.5;
-        this.arcBounds.bottom = (float) rect.bottom - this.strokeWidth / (float) 2 - (float) 0.5;
+        this.arcBounds.left = rect.left + this.strokeWidth / 2 + 0.5f;
+        this.arcBounds.right = rect.right - this.strokeWidth / 2 - 0.5f;
+        this.arcBounds.top = rect.top + this.strokeWidth / 2 + 0.5f;
+        this.arcBounds.bottom = rect.bottom - this.strokeWidth / 2 - 0.5f;
     }
 
     public final void setAlpha(int alpha) {

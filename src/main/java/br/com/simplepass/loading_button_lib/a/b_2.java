@@ -70,8 +70,8 @@ public final class b_2 extends Drawable implements Animatable {
     protected final void onBoundsChange(Rect rect) {
         super.onBoundsChange(rect);
         // The bitmap takes 60% of the bounds and is centered in them
-        int bitmapWidth = (int) (0.6D * (double) (rect.right - rect.left));
-        int bitmapHeight = (int) (0.6D * (double) (rect.bottom - rect.top));
+        int bitmapWidth = (int) (0.6D * (rect.right - rect.left));
+        int bitmapHeight = (int) (0.6D * (rect.bottom - rect.top));
         // 100x100 bounds give a 60x60 bitmap offset by 20,20.
         this.bitmapX = (rect.right - rect.left - bitmapWidth) / 2;
         this.bitmapY = (rect.bottom - rect.top - bitmapHeight) / 2;
@@ -96,7 +96,7 @@ public final class b_2 extends Drawable implements Animatable {
         }
 
         // Fades 0 to 255 in 80 ms; only the circle animator's end starts it.
-        final ValueAnimator alphaAnimator = ValueAnimator.ofInt(new int[]{0, 255});
+        final ValueAnimator alphaAnimator = ValueAnimator.ofInt(0, 255);
         alphaAnimator.setDuration(80L);
         alphaAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -106,8 +106,8 @@ public final class b_2 extends Drawable implements Animatable {
             }
         });
 
-        // Needs finalRadius from onBoundsChange beforehand, otherwise the circle never grows
-        // beyond radius 0.
+        // Needs finalRadius from onBoundsChange first, otherwise the circle never grows past radius
+        // 0.
         this.circleAnimator = ValueAnimator.ofFloat(0.0F, this.finalRadius);
         this.circleAnimator.setInterpolator(new DecelerateInterpolator());
         this.circleAnimator.setDuration(120L);
@@ -127,8 +127,8 @@ public final class b_2 extends Drawable implements Animatable {
                 alphaAnimator.start();
             }
         });
-        // running stays true after both animations finish, so start does nothing again until stop
-        // is called.
+        // running stays true once both animations end, so start does nothing again until stop is
+        // called.
         this.running = true;
         this.circleAnimator.start();
     }
