@@ -142,7 +142,7 @@ public final class DownloadFragment extends MediaFragment {
     static void save(String link, File file, ObservableEmitter<Integer> emitter) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
         try {
-            if (connection.getResponseCode() >= 400) {
+            if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
             long length = connection.getContentLengthLong();

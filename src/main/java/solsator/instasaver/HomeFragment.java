@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
@@ -115,7 +116,7 @@ public final class HomeFragment extends MediaFragment {
                 // Checks run in a fixed order: network, then link format, then busy state. A tap
                 // during a running fetch still re-validates the text but starts nothing new.
                 if (!AndroidUtils.isNetworkAvailable(context)) {
-                    showMessage("Please check your internet connection and try again", -1);
+                    showMessage("Please check your internet connection and try again", Snackbar.LENGTH_SHORT);
                     return;
                 }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -53,16 +54,16 @@ public class AdsAndPermissionTest extends AppTestBase {
     @Test
     public void theFourthResumeLoadsTheInterstitialAndTheCounterIsKept() {
         App app = App.getInstance();
-        app.getSharedPreferences("preferences", 0).edit().putInt("SP_INTERSTITIAL_AD_COUNTER", 2).commit();
+        app.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit().putInt("SP_INTERSTITIAL_AD_COUNTER", 2).commit();
         app.onCreate();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(3, app.getSharedPreferences("preferences", 0).getInt("SP_INTERSTITIAL_AD_COUNTER", 0));
+        assertEquals(3, app.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("SP_INTERSTITIAL_AD_COUNTER", 0));
 
         controller.pause().resume();
         assertEquals(-1, AdState.adCount);
-        assertEquals(-1, app.getSharedPreferences("preferences", 0).getInt("SP_INTERSTITIAL_AD_COUNTER", 0));
+        assertEquals(-1, app.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("SP_INTERSTITIAL_AD_COUNTER", 0));
         controller.pause().resume();
-        assertEquals(0, app.getSharedPreferences("preferences", 0).getInt("SP_INTERSTITIAL_AD_COUNTER", 0));
+        assertEquals(0, app.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("SP_INTERSTITIAL_AD_COUNTER", 0));
     }
 
     static MainActivity startAskingForStorage(boolean rationale) {

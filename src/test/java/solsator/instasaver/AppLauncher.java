@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -183,7 +184,7 @@ public class AppLauncher {
     void print(String after) {
         Activity activity = screens.peek().get();
         System.out.println("=== after " + after + ": " + activity.getLocalClassName() + (activity.isFinishing() ? " (finished)" : "")
-                + ", interstitial counter " + activity.getSharedPreferences("preferences", 0).getInt("SP_INTERSTITIAL_AD_COUNTER", 0) + " ===");
+                + ", interstitial counter " + activity.getSharedPreferences("preferences", Context.MODE_PRIVATE).getInt("SP_INTERSTITIAL_AD_COUNTER", 0) + " ===");
         print(activity.getWindow().getDecorView(), "");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {

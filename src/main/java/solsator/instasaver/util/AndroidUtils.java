@@ -61,7 +61,7 @@ public final class AndroidUtils {
         // configured roots, or getUriForFile throws IllegalArgumentException.
         intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, "solsator.instasaver.provider", new File(path)));
         // Grant read permission on the shared URI
-        intent.setFlags(1);
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // With isRepost set, the share is restricted to the one package named below.
         if (isRepost) {
             intent.setPackage("com.instagram.android");

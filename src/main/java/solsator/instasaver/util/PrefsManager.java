@@ -18,7 +18,7 @@ public final class PrefsManager {
 
     @SuppressLint("CommitPrefEdits")
     private PrefsManager(Context context) {
-        this.prefs = context.getSharedPreferences("preferences", 0);
+        this.prefs = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         this.editor = this.prefs.edit();
     }
 

@@ -20,7 +20,7 @@ public final class ButtonColors {
             // Throws IllegalArgumentException for a null context.
             Intrinsics.checkParameterIsNotNull(context, "context");
             // Context.getColor exists from API 23; older versions go through Resources.getColor.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return context.getColor(android.R.color.black);
             }
             return context.getResources().getColor(android.R.color.black);

@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Animatable;
@@ -64,7 +65,7 @@ public final class a_2 extends Drawable implements Animatable {
         this.angleAnimator = ValueAnimator.ofFloat(0f, 360f);
         this.angleAnimator.setInterpolator(ANGLE_INTERPOLATOR);
         this.angleAnimator.setDuration(2000L);
-        this.angleAnimator.setRepeatCount(-1);
+        this.angleAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.angleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(ValueAnimator valueAnimator) {
                 currentAngle = (Float) valueAnimator.getAnimatedValue();
@@ -75,7 +76,7 @@ public final class a_2 extends Drawable implements Animatable {
         this.sweepAnimator = ValueAnimator.ofFloat(0f, 360 - 2 * MIN_SWEEP_ANGLE);
         this.sweepAnimator.setInterpolator(SWEEP_INTERPOLATOR);
         this.sweepAnimator.setDuration(700L);
-        this.sweepAnimator.setRepeatCount(-1);
+        this.sweepAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.sweepAnimator.addListener(new AnimatorListenerAdapter() {
             public final void onAnimationRepeat(Animator animator) {
                 // Alternates a growing and a shrinking phase; the 100-degree shift of angleOffset
@@ -133,7 +134,7 @@ public final class a_2 extends Drawable implements Animatable {
     }
 
     public final int getOpacity() {
-        return -2;
+        return PixelFormat.TRANSPARENT;
     }
 
     public final boolean isRunning() {

@@ -5,8 +5,10 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -43,7 +45,7 @@ public final class b_2 extends Drawable implements Animatable {
         this.bitmapPaint.setAntiAlias(true);
         this.bitmapPaint.setStyle(Paint.Style.FILL);
         // For drawBitmap only this paint's alpha matters; draw sets it to fade the bitmap.
-        this.bitmapPaint.setColor(0);
+        this.bitmapPaint.setColor(Color.TRANSPARENT);
         this.bitmap = bitmap;
         this.bitmapAlpha = 0;
         this.radius = 0.0f;
@@ -60,7 +62,7 @@ public final class b_2 extends Drawable implements Animatable {
     }
 
     public final int getOpacity() {
-        return -1;
+        return PixelFormat.OPAQUE;
     }
 
     public final boolean isRunning() {
