@@ -116,7 +116,8 @@ public final class HomeFragment extends MediaFragment {
                 // Checks run in a fixed order: network, then link format, then busy state. A tap
                 // during a running fetch still re-validates the text but starts nothing new.
                 if (!AndroidUtils.isNetworkAvailable(context)) {
-                    showMessage("Please check your internet connection and try again", Snackbar.LENGTH_SHORT);
+                    showMessage("Please check your internet connection and try again",
+                            Snackbar.LENGTH_SHORT);
                     return;
                 }
 

@@ -30,7 +30,8 @@ public class CircularProgressButton extends AppCompatButton {
         setText("");
         setClickable(false);
         float strokeWidth = 4 * getResources().getDisplayMetrics().density;
-        progressDrawable = new a_2(this, strokeWidth, ButtonColors.Companion.defaultColor(getContext()));
+        progressDrawable =
+                new a_2(this, strokeWidth, ButtonColors.Companion.defaultColor(getContext()));
         // Out of 0..100, so the drawable spins.
         progressDrawable.progress = -1;
         placeProgress();
